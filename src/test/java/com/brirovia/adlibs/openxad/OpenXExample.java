@@ -64,12 +64,11 @@ public class OpenXExample {
 		new CustomEventOpenX().requestBannerAd(listener, activity, "OpenX", "1", null, null, null);
 		executor.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < content.getChildCount(); i++) {
-			Bitmap shown = ((BitmapDrawable) ((ImageView) content.getChildAt(i)).getDrawable()).getBitmap();
-			System.out.println("banner: " + shown.getWidth() + "x" + shown.getHeight() + ", clicked");
-			content.getChildAt(i).performClick();
-			printStarted();
-		}
+		ImageView banner = (ImageView) content.getChildAt(0);
+		Bitmap shown = ((BitmapDrawable) banner.getDrawable()).getBitmap();
+		System.out.println("banner: " + shown.getWidth() + "x" + shown.getHeight() + ", clicked");
+		banner.performClick();
+		printStarted();
 
 		System.out.println("The game starts OpenXad for zone 2 with its view");
 		CharSequence before = OpenXAdData.getUrl();
