@@ -60,6 +60,7 @@ public class OpenXExample {
 				System.out.println("listener: onLeaveApplication");
 			}
 		};
+
 		System.out.println("AdMob asks CustomEventOpenX for zone 1");
 		new CustomEventOpenX().requestBannerAd(listener, activity, "OpenX", "1", null, null, null);
 		executor.runAll();

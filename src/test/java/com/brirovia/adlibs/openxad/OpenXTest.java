@@ -63,6 +63,7 @@ public class OpenXTest {
 			calls.add("onLeaveApplication");
 		}
 	};
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = OpenXServer.start(OpenXServer.PORT);
