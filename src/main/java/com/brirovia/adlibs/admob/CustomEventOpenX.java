@@ -53,8 +53,7 @@ public class CustomEventOpenX implements CustomEventBanner{
 					}catch(RuntimeException e){
 					}catch(Exception e){
 					}
-					// Any exception or a null URL returns null, so onPostExecute builds no ad
-					// view.
+					// Any exception or a null URL returns null, so onPostExecute reports a failure.
 					return null;
 				}
 				
@@ -70,7 +69,7 @@ public class CustomEventOpenX implements CustomEventBanner{
 					    
 					    try{
 							// getImage is read three times and must return the same bitmap; a null
-							// image throws here and drops the ad.
+							// image throws here and reports a failure.
 							Bitmap bmpRsz = Bitmap.createBitmap(OpenXAdData.getImage(),
 									 0, 0, OpenXAdData.getImage().getWidth(), OpenXAdData.getImage().getHeight(),
 									 mMatrix, true);
@@ -104,8 +103,10 @@ public class CustomEventOpenX implements CustomEventBanner{
 							});
 							listener.onReceivedAd(mOpenX);
 					    }catch(NullPointerException e){
-					    	
+					    	listener.onFailedToReceiveAd();
 					    }
+					}else{
+						listener.onFailedToReceiveAd();
 					}
 				}
 			}.execute();

@@ -50,6 +50,9 @@ public class OpenXExample {
 				System.out.println("listener: onReceivedAd " + view.getClass().getName());
 				content.addView(view);
 			}
+			public void onFailedToReceiveAd() {
+				System.out.println("listener: onFailedToReceiveAd");
+			}
 			public void onClick() {
 				System.out.println("listener: onClick");
 			}

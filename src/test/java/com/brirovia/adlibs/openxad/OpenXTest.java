@@ -53,6 +53,9 @@ public class OpenXTest {
 			calls.add("onReceivedAd");
 			received = view;
 		}
+		public void onFailedToReceiveAd() {
+			calls.add("onFailedToReceiveAd");
+		}
 		public void onClick() {
 			calls.add("onClick");
 		}
@@ -115,9 +118,9 @@ public class OpenXTest {
 	}
 
 	@Test
-	public void zoneWithoutAdGivesListenerNothing() {
+	public void zoneWithoutAdReportsFailure() {
 		requestBanner("3");
-		assertTrue(calls.isEmpty());
+		assertEquals(List.of("onFailedToReceiveAd"), calls);
 	}
 
 	@Test(expected = NumberFormatException.class)
