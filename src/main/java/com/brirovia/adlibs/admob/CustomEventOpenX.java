@@ -83,7 +83,6 @@ public class CustomEventOpenX implements CustomEventBanner{
 									// this image.
 									CharSequence clickUrl = OpenXAdData.getUrl();
 									if(clickUrl != null){
-										String mUrl = clickUrl.toString();
 										if(listener != null){
 											// Listener errors are swallowed so the browser still
 											// opens.
@@ -95,7 +94,7 @@ public class CustomEventOpenX implements CustomEventBanner{
 		                                        
 		                                    }
 										}
-										Uri uri = Uri.parse(mUrl);
+										Uri uri = Uri.parse(clickUrl.toString());
 										Intent i = new Intent(Intent.ACTION_VIEW, uri);
 										activity.startActivity(i);
 									}
