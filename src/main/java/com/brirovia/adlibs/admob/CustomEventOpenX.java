@@ -121,10 +121,10 @@ public class CustomEventOpenX implements CustomEventBanner{
 	 */
 	private float calcBitmapScale(int cw, int ch, int bw, int bh) {
 		// Returns the larger of cw/bw and ch/bh, so the scaled bitmap covers the whole canvas.
-		float k = (float) cw / (float) bw;
-		float h = (float) bh * k;
+		float k = (float) cw / bw;
+		float h = bh * k;
 		if (h < ch) {
-			k = (float) ch / (float) bh;
+			k = (float) ch / bh;
 		}
 		return k;
 	}

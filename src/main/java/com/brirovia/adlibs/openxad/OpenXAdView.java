@@ -67,13 +67,13 @@ public class OpenXAdView extends SurfaceView implements SurfaceHolder.Callback
 		
 		// Center-crop: canvas 480x100 gives scale 2, diffX (640-480)/2/2=40, diffY 0, so source
 		// (40,0,280,50) fills the canvas.
-		float diffX = (320f * toCanvasScale) - (float)Const.canvasWidth;
-		float diffY = (50f * toCanvasScale) - (float)Const.canvasHeight;
+		float diffX = (320f * toCanvasScale) - Const.canvasWidth;
+		float diffY = (50f * toCanvasScale) - Const.canvasHeight;
 		
 		diffX = (diffX / toCanvasScale) / 2f;
 		diffY = (diffY / toCanvasScale) / 2f;
 		
-		Rect rSrc = new Rect((int)diffX, (int)diffY, (int)((float)Const.canvasWidth/ toCanvasScale + diffX), (int)((float)Const.canvasHeight/ toCanvasScale + diffY));
+		Rect rSrc = new Rect((int)diffX, (int)diffY, (int)(Const.canvasWidth/ toCanvasScale + diffX), (int)(Const.canvasHeight/ toCanvasScale + diffY));
 		RectF	rDest = new RectF(0f, 0f, 	Const.canvasWidth,Const.canvasHeight);
 
 		
@@ -93,10 +93,10 @@ public class OpenXAdView extends SurfaceView implements SurfaceHolder.Callback
 	 * @return 倍率
 	 */
 	private float calcBitmapScale(int cw, int ch, int bw, int bh) {
-		float k = (float) cw / (float) bw;
-		float h = (float) bh * k;
+		float k = (float) cw / bw;
+		float h = bh * k;
 		if (h < ch) {
-			k = (float) ch / (float) bh;
+			k = (float) ch / bh;
 		}
 		return k;
 	}
